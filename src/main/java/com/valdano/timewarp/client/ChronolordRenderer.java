@@ -1,0 +1,4 @@
+package com.valdano.timewarp.client;
+
+public class ChronolordRenderer {
+}
