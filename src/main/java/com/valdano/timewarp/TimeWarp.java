@@ -94,7 +94,7 @@ public class TimeWarp {
 
     public static final SoundEvent getNostalgiaLoopSound() {
         return SoundEvent.m_262824_(
-                ResourceLocation.fromNamespaceAndPath(MODID, "nostalgia.loop"));
+                new ResourceLocation(MODID, "nostalgia.loop"));
     }
 
     /**
@@ -137,7 +137,7 @@ public class TimeWarp {
      * the string makes peers with the old value incompatible.
      */
     public static final SimpleChannel NETWORK = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath(MODID, "main"),
+            new ResourceLocation(MODID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals);

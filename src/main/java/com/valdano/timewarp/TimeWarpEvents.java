@@ -31,7 +31,7 @@ public class TimeWarpEvents {
      * Key for the capability attached to every Player in attach; the same key is used for each
      * player.
      */
-    private static final ResourceLocation CAP_ID = ResourceLocation.fromNamespaceAndPath("timewarp", "cap");
+    private static final ResourceLocation CAP_ID = new ResourceLocation("timewarp", "cap");
     /**
      * Filled at logout when a cooldown remains, emptied at join, and otherwise drained in
      * serverTick once the player is found online.
@@ -299,7 +299,7 @@ public class TimeWarpEvents {
                 ItemStack book = new ItemStack(Items.f_42690_);
                 // Always applies the enchantment at level 1.
                 EnchantmentHelper.m_44865_(java.util.Map.of(TimeWarpEnchantments.TIME_WARP.get(), 1), book);
-                return new MerchantOffer(book, new ItemStack(Items.f_42616_, TimeWarpConfig.ENCHANT_VILLAGER_EMERALD_COST.get()), 12, 1, 0.05f);
+                return new MerchantOffer(new ItemStack(Items.f_42616_, TimeWarpConfig.ENCHANT_VILLAGER_EMERALD_COST.get()), book, 12, 1, 0.05f);
             });
         }
     }
@@ -319,7 +319,7 @@ public class TimeWarpEvents {
     // The handler only sends a message; it never sets output or cost, so normal anvil handling
     // decides the result.
     if (!TimeWarpEnchantments.TIME_WARP.get().m_6081_(left)) {
-            if (event.getPlayer() instanceof Player player) {
+            if ((Object) event.getPlayer() instanceof Player player) {
                 if (!player.m_9236_().m_5776_()) {
                     player.m_213846_(Component.m_237115_("timewarp.message.invalid_item_for_enchant"));
                 }

@@ -13,7 +13,7 @@ public class ModAnimationRegistry {
 
     // Solo l'ID dell'animazione, nessun accesso al registry qui
     public static final ResourceLocation RECALL_ANIM =
-            ResourceLocation.fromNamespaceAndPath("timewarp", "recall");
+            new ResourceLocation("timewarp", "recall");
 
     @SubscribeEvent
     public static void onRegisterAnimations(RegisterClientReloadListenersEvent event) {

@@ -22,7 +22,7 @@ public class PlayerAnimationSetup {
     public static void onClientSetup(final FMLClientSetupEvent event) {
         // Register player animator factory
         PlayerAnimationFactory.ANIMATION_DATA_FACTORY.registerFactory(
-            ResourceLocation.fromNamespaceAndPath("timewarp", ""),
+            new ResourceLocation("timewarp", ""),
             0,
             player -> new ModifierLayer<>()
         );

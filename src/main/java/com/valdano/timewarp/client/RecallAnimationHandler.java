@@ -145,7 +145,7 @@ public class RecallAnimationHandler {
         try {
             if (!animationDataLoaded) loadAnimationData();
 
-            ResourceLocation animLoc = ResourceLocation.fromNamespaceAndPath("timewarp", "recall");
+            ResourceLocation animLoc = new ResourceLocation("timewarp", "recall");
             KeyframeAnimation animation = PlayerAnimationRegistry.getAnimation(animLoc);
 
             if (animation == null) {

@@ -46,7 +46,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class TimeWarpEnchantment {
 
-    private static final ResourceLocation TIME_WARP_ID = ResourceLocation.fromNamespaceAndPath("timewarp", "time_warp");
+    private static final ResourceLocation TIME_WARP_ID = new ResourceLocation("timewarp", "time_warp");
     private static final Map<UUID, ServerBossEvent> BOSSBARS = new HashMap<>();
     /**
      * Per-player samples kept newest-first. savePlayerState adds at the front and trims from the

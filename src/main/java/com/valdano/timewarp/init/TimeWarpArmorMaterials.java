@@ -56,7 +56,7 @@ public class TimeWarpArmorMaterials implements ArmorMaterial {
         // Matches any item in the tag timewarp:scarlet_ingot, not one fixed item.
         TagKey<Item> tag = TagKey.m_203882_(
             Registries.f_256913_,
-            ResourceLocation.fromNamespaceAndPath("timewarp", "scarlet_ingot")
+            new ResourceLocation("timewarp", "scarlet_ingot")
         );
         return Ingredient.m_204132_(tag);
     }

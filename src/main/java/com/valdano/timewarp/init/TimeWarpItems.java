@@ -1,5 +1,6 @@
 package com.valdano.timewarp.init;
 
+import com.valdano.timewarp.item.CorruptedMythicBladeItem;
 import com.valdano.timewarp.item.ScarletBladeItem;
 import com.valdano.timewarp.item.ScarletIngotItem;
 
@@ -77,4 +78,6 @@ public class TimeWarpItems {
         ITEMS.register("scarlet_template", () ->
             new Item(new Item.Properties().m_41497_(Rarity.RARE))
         );
+
+    public static final RegistryObject<Item> CORRUPTED_MYTHIC_BLADE = ITEMS.register("corrupted_mythic_blade", CorruptedMythicBladeItem::new);
 }

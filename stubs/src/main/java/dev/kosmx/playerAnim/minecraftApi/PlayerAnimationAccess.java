@@ -1,0 +1,9 @@
+// Stand-in for PlayerAnimator's PlayerAnimationAccess (library not served).
+package dev.kosmx.playerAnim.minecraftApi;
+
+import dev.kosmx.playerAnim.api.layered.AnimationStack;
+import net.minecraft.client.player.AbstractClientPlayer;
+
+public class PlayerAnimationAccess {
+    public static AnimationStack getPlayerAnimLayer(AbstractClientPlayer player) { return player.getAnimationStack(); }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl (host): records what is sent to the player.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.RelativeMovement;
+
+public class ServerGamePacketListenerImpl {
+    private final ServerPlayer player;
+    public final List<Packet<?>> sent = new ArrayList<>();
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public void m_9829_(Packet<?> packet) { sent.add(packet); }
+
+    public void m_9780_(double x, double y, double z, float yRot, float xRot, Set<RelativeMovement> relative) {
+        player.m_6034_(x, y, z);
+        player.m_146922_(yRot);
+        player.m_146926_(xRot);
+    }
+}

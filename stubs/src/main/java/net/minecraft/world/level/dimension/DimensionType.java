@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DimensionType (host).
+package net.minecraft.world.level.dimension;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record DimensionType(ResourceLocation f_63837_) {}
