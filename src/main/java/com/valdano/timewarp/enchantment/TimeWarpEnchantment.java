@@ -467,11 +467,11 @@ public class TimeWarpEnchantment {
                 "TimeWarp.savePlayerState: saved sample for {} at tick {} in dimension {}/world {} (history size={})",
                 player.m_7755_().getString(), now, currentDim, currentWorldKey, q.size());
 
-        // ensure capacity: keep 2 * number of samples needed for the configured max
-        // rewind length so the player can rewind the full configured time.
-        int configuredRewindSeconds = TimeWarpConfig.REWIND_SECONDS.get();
-        // The cap is twice the sample count for the configured rewind, and at least 2. 30 s gives
-        // ceil(30 / 10) * 2 = 6 samples, and 5 s gives max(2, 1 * 2) = 2.
+        // ensure capacity: keep 2 * number of samples needed for the longest rewind, the
+        // configured time or the 20 s a full Scarlet set asks for, whichever is longer.
+        int configuredRewindSeconds = Math.max(20, TimeWarpConfig.REWIND_SECONDS.get());
+        // The cap is twice the sample count for that rewind. 30 s gives ceil(30 / 10) * 2 = 6
+        // samples, and 10 s or less gives ceil(20 / 10) * 2 = 4, enough for the 3 a 20 s rewind needs.
         int maxSamplesNeeded = Math.max(2,
                 ((configuredRewindSeconds + SAMPLE_INTERVAL_SECONDS - 1) / SAMPLE_INTERVAL_SECONDS) * 2);
         // Each call adds one sample and removes at most one, so once full the deque holds steady
