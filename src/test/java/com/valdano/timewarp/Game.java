@@ -1,6 +1,15 @@
 package com.valdano.timewarp;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 
 import com.valdano.timewarp.init.TimeWarpEnchantments;
 import com.valdano.timewarp.init.TimeWarpItems;
@@ -17,10 +26,21 @@ import net.minecraftforge.fml.Launcher;
 
 /** The game as the launcher runs it, shared by the tests, and what they equip players with. */
 public final class Game {
-    public static final Launcher GAME = Launcher.load();
+    /** Every line logged since the tests began. */
+    public static final List<String> LOG = new CopyOnWriteArrayList<>();
+    public static final Launcher GAME;
     private static int players;
 
     static {
+        Appender appender = new AbstractAppender("tests", null, null, true, Property.EMPTY_ARRAY) {
+            @Override
+            public void append(LogEvent event) { LOG.add(event.getMessage().getFormattedMessage()); }
+        };
+        appender.start();
+        LoggerContext context = (LoggerContext) LogManager.getContext(false);
+        context.getConfiguration().getRootLogger().addAppender(appender, null, null);
+        context.updateLoggers();
+        GAME = Launcher.load();
         GAME.startServer();
     }
 
