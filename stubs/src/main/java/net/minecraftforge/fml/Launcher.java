@@ -151,7 +151,7 @@ public final class Launcher {
         return server;
     }
 
-    /** Logs a player in at world spawn, with what the server kept of them, on the server and as the client's player. */
+    /** Logs a player in at world spawn, with what the server kept of them, on the server and as the client's player (the client leaves its last world). */
     public ServerPlayer login(String name) {
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(level, name);
@@ -168,6 +168,7 @@ public final class Launcher {
         LOGGER.info("{} joined the game", name);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         mc.f_91073_ = new ClientLevel(level.m_46472_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player);
         mc.f_91073_.addFreshEntity(mc.f_91074_);
