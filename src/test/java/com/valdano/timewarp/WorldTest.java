@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class WorldTest {
     @Test
     void serverStartLogsSpawnAndSeedsOreAroundIt() {
-        ServerLevel level = Game.server().m_129783_();
+        ServerLevel level = Game.GAME.startServer().m_129783_();
         Game.tick(1);
         assertTrue(Game.LOG.contains("[TimeWarp] Server started, spawn at [0, 64, 0]"));
         var seeded = level.setBlocks();
