@@ -91,7 +91,8 @@ class ItemsTest {
         ServerPlayer p = Game.join();
         Monster mob = new Monster(EntityType.ZOMBIE, p.m_9236_()) {};
         p.m_9236_().particles.clear();
-        assertTrue(TimeWarpItems.CORRUPTED_MYTHIC_BLADE.get().m_7579_(new ItemStack(TimeWarpItems.CORRUPTED_MYTHIC_BLADE.get()), mob, p));
+        p.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(TimeWarpItems.CORRUPTED_MYTHIC_BLADE.get()));
+        p.attack(mob);
         assertEquals(30, p.m_9236_().particles.stream().filter(x -> x.type() == ParticleTypes.f_123745_).count());
     }
 

@@ -65,6 +65,11 @@ public abstract class Player extends LivingEntity {
 
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { sounds.add(sound); }
 
+    /** A melee hit: the target is hurt, then the held item's hurtEnemy hook runs. */
+    public void attack(LivingEntity target) {
+        if (target.hurt(m_269291_().mobAttack(), 1.0F)) m_6844_(EquipmentSlot.MAINHAND).m_41720_().m_7579_(m_6844_(EquipmentSlot.MAINHAND), target, this);
+    }
+
     public void openMenu(AbstractContainerMenu menu) {
         f_36096_ = menu;
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
