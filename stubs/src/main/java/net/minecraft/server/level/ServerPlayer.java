@@ -51,9 +51,10 @@ public class ServerPlayer extends Player {
 
     /** After a death: back alive at the respawn point, else at world spawn, then PlayerRespawnEvent. */
     public void respawn() {
-        ServerLevel target = m_20194_().m_129880_(respawnDimension);
-        BlockPos pos = respawnPosition != null && target != null ? respawnPosition : m_20194_().m_129783_().m_220360_();
-        m_8999_(target != null && respawnPosition != null ? target : m_20194_().m_129783_(), pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, respawnAngle, 0);
+        ServerLevel bed = respawnPosition == null ? null : m_20194_().m_129880_(respawnDimension);
+        ServerLevel target = bed != null ? bed : m_20194_().m_129783_();
+        BlockPos pos = bed != null ? respawnPosition : target.m_220360_();
+        m_8999_(target, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, respawnAngle, 0);
         revive();
         m_21153_(getMaxHealth());
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
