@@ -71,7 +71,7 @@ class KeysTest {
         Game.tick(600);
         Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
         Game.tick(62);
-        assertTrue(Game.lastMessage(p).startsWith("Recall is recharging: 2"), Game.lastMessage(p));
+        assertTrue(Game.lastMessage(p).matches("Recall is recharging: (29|30)s"), Game.lastMessage(p));
     }
 
     @Test
@@ -164,7 +164,7 @@ class KeysTest {
         assertEquals("Slowed 1 creatures.", Game.lastMessage(p));
         Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_Z);
         Game.tick(1);
-        assertTrue(Game.lastMessage(p).startsWith("Area slow is recharging: 2"), Game.lastMessage(p));
+        assertTrue(Game.lastMessage(p).matches("Area slow is recharging: (29|30)s"), Game.lastMessage(p));
 
         ServerPlayer alone = Game.join();
         Game.wearIron(alone, TimeWarpEnchantments.TIME_WARP.get(), 1);
