@@ -13,8 +13,6 @@ public class CommandDispatcher<S> {
 
     public void register(LiteralArgumentBuilder<S> command) { roots.put(command.getLiteral(), command); }
 
-    public Map<String, LiteralArgumentBuilder<S>> getRoots() { return roots; }
-
     /** Follows the words through the literal tree; a word with no node the source may use is an error. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, LiteralArgumentBuilder<S>> level = roots;

@@ -28,7 +28,7 @@ public class Minecraft {
     /** A key press: its mappings get a click, then InputEvent.Key; the key is released after. */
     public void pressKey(int key) {
         f_91066_.keyMappings.stream().filter(k -> k.getKey() == key).forEach(k -> k.setDown(true));
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key));
         f_91066_.keyMappings.stream().filter(k -> k.getKey() == key).forEach(k -> k.setDown(false));
     }
 

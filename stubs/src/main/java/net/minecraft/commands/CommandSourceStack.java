@@ -24,6 +24,4 @@ public record CommandSourceStack(ServerPlayer player, int permission, MinecraftS
     public void m_81352_(Component message) {
         if (player != null) player.m_213846_(message);
     }
-
-    public MinecraftServer m_81377_() { return server; }
 }

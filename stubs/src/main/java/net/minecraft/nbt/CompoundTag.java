@@ -10,7 +10,6 @@ public class CompoundTag implements Tag {
 
     public void m_128356_(String key, long value) { values.put(key, value); }
     public void m_128405_(String key, int value) { values.put(key, value); }
-    public void putString(String key, String value) { values.put(key, value); }
 
     public Tag m_128365_(String key, Tag value) {
         values.put(key, value);
@@ -23,7 +22,6 @@ public class CompoundTag implements Tag {
 
     public long m_128454_(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
     public int getInt(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
-    public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
 
     /** A missing compound reads as a new empty one that is not stored. */
     public CompoundTag m_128469_(String key) {

@@ -27,5 +27,4 @@ public class FriendlyByteBuf {
     public int readInt() { return buf.getInt(take(4)); }
     public float readFloat() { return buf.getFloat(take(4)); }
     public double readDouble() { return buf.getDouble(take(8)); }
-    public int readableBytes() { return buf.position() - readIndex; }
 }

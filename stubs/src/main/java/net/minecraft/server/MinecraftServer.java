@@ -39,7 +39,6 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
     public WorldData m_129910_() { return worldData; }
-    public int m_129921_() { return tickCount; }
     public Commands getCommands() { return commands; }
 
     /** Queued work runs at the start of the next tick. */

@@ -21,5 +21,4 @@ public class AnvilUpdateEvent extends Event {
     public ItemStack getRight() { return right; }
     public Player getPlayer() { return player; }
     public ItemStack getOutput() { return output; }
-    public void setOutput(ItemStack output) { this.output = output; }
 }

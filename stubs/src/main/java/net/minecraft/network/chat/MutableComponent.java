@@ -22,7 +22,6 @@ public class MutableComponent implements Component {
     }
 
     public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
     public List<Component> getSiblings() { return siblings; }
     public ChatFormatting getStyle() { return style; }
 

@@ -57,6 +57,6 @@ public class ServerPlayer extends Player {
         m_8999_(target, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, respawnAngle, 0);
         revive();
         m_21153_(getMaxHealth());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
     }
 }

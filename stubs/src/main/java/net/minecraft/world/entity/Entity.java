@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -35,7 +34,6 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     public boolean onGround = true, inWater, inLava, onFire, shiftKeyDown;
     private boolean removed;
-    private final RandomSource random = RandomSource.create();
     private final CompoundTag persistentData = new CompoundTag();
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
 
@@ -84,7 +82,6 @@ public abstract class Entity {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Component m_7755_() { return Component.m_237113_(name); }
     public void setName(String name) { this.name = name; }
-    public RandomSource m_217043_() { return random; }
     public DamageSources m_269291_() { return DamageSources.INSTANCE; }
 
     public double m_20185_() { return x; }

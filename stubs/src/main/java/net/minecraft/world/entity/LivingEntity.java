@@ -33,7 +33,6 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return 20.0F; }
     public float m_21223_() { return health; }
     public void m_21153_(float value) { health = Math.max(0.0F, Math.min(getMaxHealth(), value)); }
-    public boolean isDeadOrDying() { return dead; }
     @Override public boolean m_6084_() { return super.m_6084_() && !dead; }
 
     public boolean m_7292_(MobEffectInstance instance) {

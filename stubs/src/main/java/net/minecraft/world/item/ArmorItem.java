@@ -15,7 +15,6 @@ public class ArmorItem extends Item {
 
     public ArmorMaterial m_40401_() { return material; }
     public Type getType() { return type; }
-    public int getDefense() { return material.m_7366_(type); }
     @Override public int getMaxDamage() { return material.m_266425_(type); }
 
     public enum Type {

@@ -22,7 +22,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** What the tab shows, in the order the generator gives it. */
     public List<ItemStack> getDisplayItems() {

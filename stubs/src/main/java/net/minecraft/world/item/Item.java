@@ -16,7 +16,6 @@ public class Item implements ItemLike {
     @Override public Item asItem() { return this; }
 
     public Rarity getRarity() { return properties.rarity; }
-    public boolean isFireResistant() { return properties.fireResistant; }
     public int getMaxDamage() { return properties.durability; }
 
     public int getEntityLifespan(ItemStack stack, Level level) { return 6000; }

@@ -20,7 +20,6 @@ public final class ItemStack {
     public Item m_41720_() { return item == null ? Items.AIR : item; }
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
     public int m_41613_() { return count; }
-    public void setCount(int count) { this.count = count; }
 
     public CompoundTag getTag() { return tag; }
 
@@ -39,8 +38,6 @@ public final class ItemStack {
     public int m_41776_() { return m_41720_().getMaxDamage(); }
     public boolean m_41763_() { return !m_41619_() && m_41776_() > 0; }
     public int m_41773_() { return tag == null ? 0 : tag.getInt("Damage"); }
-    public void setDamageValue(int damage) { m_41784_().m_128405_("Damage", damage); }
-    public boolean m_41793_() { return tag != null && !tag.m_128469_("Enchantments").isEmpty(); }
 
     @Override public String toString() { return count + " " + m_41720_() + (tag == null ? "" : " " + tag); }
 }

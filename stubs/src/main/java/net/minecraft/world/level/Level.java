@@ -57,7 +57,6 @@ public abstract class Level implements LevelAccessor {
     public DimensionType m_6042_() { return dimensionType; }
     public long m_46467_() { return gameTime; }
     public BlockPos m_220360_() { return spawn; }
-    public void setSpawn(BlockPos pos) { spawn = pos; }
     public RegistryAccess m_9598_() { return RegistryAccess.INSTANCE; }
     public RandomSource m_213780_() { return f_46441_; }
     public int m_141937_() { return -64; }

@@ -6,14 +6,8 @@ import net.minecraftforge.eventbus.api.Event;
 public class InputEvent extends Event {
     public static class Key extends InputEvent {
         private final int key;
-        private final int action;
-
-        public Key(int key, int action) {
-            this.key = key;
-            this.action = action;
-        }
+        public Key(int key) { this.key = key; }
 
         public int getKey() { return key; }
-        public int getAction() { return action; }
     }
 }

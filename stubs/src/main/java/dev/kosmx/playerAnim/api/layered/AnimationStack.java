@@ -20,7 +20,6 @@ public class AnimationStack {
     public void addAnimLayer(int priority, IAnimation animation) { layers.add(new Layer(priority, animation)); }
     public boolean removeLayer(int priority) { return layers.removeIf(l -> l.priority() == priority); }
     public boolean removeLayer(IAnimation animation) { return layers.removeIf(l -> l.animation() == animation); }
-    public List<Layer> getLayers() { return layers; }
 
     public void tick() { List.copyOf(layers).forEach(l -> l.animation().tick()); }
 }

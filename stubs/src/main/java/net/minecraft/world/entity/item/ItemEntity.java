@@ -19,7 +19,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public int getAge() { return age; }
 
     @Override
     public void tick() {

@@ -41,13 +41,5 @@ public abstract class Enchantment {
         return name;
     }
 
-    public enum Rarity {
-        COMMON(10), UNCOMMON(5), RARE(2), VERY_RARE(1);
-
-        private final int weight;
-
-        Rarity(int weight) { this.weight = weight; }
-
-        public int getWeight() { return weight; }
-    }
+    public enum Rarity { COMMON, UNCOMMON, RARE, VERY_RARE }
 }
