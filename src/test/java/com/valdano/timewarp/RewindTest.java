@@ -180,6 +180,8 @@ class RewindTest {
         assertEquals(p.m_20148_(), back.m_20148_());
         assertFalse(back.getPersistentData().m_128469_("PlayerPersisted").m_128441_("TimeWarpCooldownRemaining"));
         assertEquals(0, back.getCapability(TimeWarpProvider.CAP).orElse(null).getCooldownEnd());
+        assertTrue(back.f_8906_.sent.stream().anyMatch(x -> ((ClientboundBossEventPacket) x).operation() == ClientboundBossEventPacket.Operation.REMOVE),
+                "the bar left from before the logout is taken down");
         assertEquals(0, TimeWarpSavedData.get(Game.server().m_129783_()).getCooldown(p.m_20148_()));
     }
 
