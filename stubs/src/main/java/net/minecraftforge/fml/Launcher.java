@@ -68,6 +68,7 @@ public final class Launcher {
         return loaded;
     }
 
+    @SuppressWarnings("unchecked")
     private Launcher() {
         try {
             URL toml = Launcher.class.getClassLoader().getResource("META-INF/mods.toml");
@@ -96,10 +97,10 @@ public final class Launcher {
                 if (config.type() == ModConfig.Type.COMMON) config.spec().load(readConfig(Path.of("config", modId + "-common.toml")));
             for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
                 modBus.post(new RegisterEvent(key));
-                ForgeRegistry.of(key).getValues().forEach(v -> {
-                    var id = ForgeRegistry.of(key).getKey(v);
-                    if (id.getNamespace().equals(modId)) LOGGER.info("Registered {} {}", key.location().getPath(), id);
-                });
+                ForgeRegistry<?> registry = ForgeRegistry.of(key);
+                registry.getValues().stream().map(v -> ((ForgeRegistry<Object>) registry).getKey(v))
+                        .filter(id -> id.getNamespace().equals(modId))
+                        .forEach(id -> LOGGER.info("Registered {} {}", key.location().getPath(), id));
             }
             modBus.post(new FMLCommonSetupEvent());
             modBus.post(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
