@@ -33,6 +33,18 @@ class KeysTest {
         return (int) TimeWarp.NETWORK.received.stream().filter(m -> m instanceof RallentamentoKeyPacket).count();
     }
 
+    /** J, then the 60-tick animation and the server tick that handles the packet. */
+    private static void recall() {
+        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
+        Game.tick(62);
+    }
+
+    /** Z, then the server tick that handles the packet. */
+    private static void areaKey() {
+        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_Z);
+        Game.tick(1);
+    }
+
     @Test
     void keysAnimationAndPacketsAreSetUp() {
         var keys = Minecraft.m_91087_().f_91066_.keyMappings;
@@ -69,8 +81,7 @@ class KeysTest {
         Game.tick(70);
         assertEquals(before + 1, recallsReceived(), "600-tick client cooldown");
         Game.tick(600);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
-        Game.tick(62);
+        recall();
         assertTrue(Game.lastMessage(p).matches("Recall is recharging: (29|30)s"), Game.lastMessage(p));
     }
 
@@ -109,8 +120,7 @@ class KeysTest {
         Game.wearIron(p, TimeWarpEnchantments.SPACE.get(), 1);
         p.m_6034_(50, 64, 50);
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
-        Game.tick(62);
+        recall();
         assertEquals(0.5, p.m_20185_());
         assertEquals(65, p.m_20186_(), "world spawn, on top of the ground");
 
@@ -118,14 +128,12 @@ class KeysTest {
         Game.wearIron(bed, TimeWarpEnchantments.SPACE.get(), 1);
         bed.setRespawnPosition(Level.f_46428_, new BlockPos(100, 64, 100), 0);
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
-        Game.tick(62);
+        recall();
         assertEquals(100.5, bed.m_20185_());
 
         ServerPlayer none = Game.join();
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
-        Game.tick(62);
+        recall();
         assertEquals("You need armor enchanted with Time Warp or Space.", Game.lastMessage(none));
     }
 
@@ -134,14 +142,12 @@ class KeysTest {
         ServerPlayer p = Game.join();
         Game.wearIron(p, TimeWarpEnchantments.TIME_WARP.get(), 1);
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
-        Game.tick(62);
+        recall();
         Game.GAME.logout(p);
         Game.GAME.login(p.m_7755_().getString());
         Game.tick(1);
         int before = recallsReceived();
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_J);
-        Game.tick(62);
+        recall();
         assertEquals(before + 1, recallsReceived(), "no client cooldown carried over");
     }
 
@@ -157,27 +163,23 @@ class KeysTest {
         p.m_9236_().addFreshEntity(near);
         p.m_9236_().addFreshEntity(far);
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_Z);
-        Game.tick(1);
+        areaKey();
         assertEquals(2, near.getEffect(MobEffects.f_19597_).getAmplifier());
         assertFalse(far.m_21023_(MobEffects.f_19597_));
         assertEquals("Slowed 1 creatures.", Game.lastMessage(p));
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_Z);
-        Game.tick(1);
+        areaKey();
         assertTrue(Game.lastMessage(p).matches("Area slow is recharging: (29|30)s"), Game.lastMessage(p));
 
         ServerPlayer alone = Game.join();
         Game.wearIron(alone, TimeWarpEnchantments.TIME_WARP.get(), 1);
         alone.m_6034_(-500, 64, -500);
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_Z);
-        Game.tick(1);
+        areaKey();
         assertEquals("No creatures nearby to slow.", Game.lastMessage(alone));
 
         ServerPlayer bare = Game.join();
         Game.tick(1);
-        Minecraft.m_91087_().pressKey(GLFW.GLFW_KEY_Z);
-        Game.tick(1);
+        areaKey();
         assertEquals("You need armor enchanted with Time Warp or Space.", Game.lastMessage(bare));
     }
 }
