@@ -28,8 +28,9 @@ public class SpaceEnchantEvents {
         if (lvl <= 0) return;
 
         // Applies only while the vertical velocity is negative and all three state checks are
-        // false. newY is the smaller of vy+max and cap, so it is never above cap; at level 1, vy
-        // -0.50 becomes -0.49. Levels above 3 use the level-3 values.
+        // false. A fall faster than cap is slowed by max, but not past cap; a slower fall is left
+        // as it is. At level 1, vy -0.50 becomes -0.49 and -0.10 stays. Levels above 3 use the
+        // level-3 values.
         if (!player.m_20096_() && !player.m_20069_() && !player.m_20077_() && player.m_20184_().f_82480_ < 0) {
             double max = switch (lvl) {
                 case 1 -> 0.01;
@@ -41,7 +42,7 @@ public class SpaceEnchantEvents {
                 case 2 -> -0.18;
                 default -> -0.12;
             };
-            double newY = Math.min(player.m_20184_().f_82480_ + max, cap);
+            double newY = Math.min(player.m_20184_().f_82480_ + max, Math.max(player.m_20184_().f_82480_, cap));
             player.m_20334_(player.m_20184_().f_82479_, newY, player.m_20184_().f_82481_);
         }
 

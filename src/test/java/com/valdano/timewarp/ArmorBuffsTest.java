@@ -73,7 +73,7 @@ class ArmorBuffsTest {
         assertEquals(-0.49, p.m_20184_().f_82480_, 1e-9);
         p.m_20334_(0, -0.1, 0);
         Game.tick(1);
-        assertEquals(-0.25, p.m_20184_().f_82480_, 1e-9, "never above the level's cap");
+        assertEquals(-0.1, p.m_20184_().f_82480_, 1e-9, "a slower fall is not sped up to the cap");
         p.inWater = true;
         p.m_20334_(0, -0.5, 0);
         Game.tick(1);
