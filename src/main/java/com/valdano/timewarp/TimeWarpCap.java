@@ -100,7 +100,7 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
         }
 
         void restore(ServerPlayer player) {
-            player.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+            player.f_8906_.m_9780_(pos.f_82479_, pos.f_82480_, pos.f_82481_, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
             player.m_21153_(health);
             player.m_36324_().m_38705_(foodLevel);
             player.m_36324_().m_38717_(saturation);
@@ -381,8 +381,9 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
             return false;
         }
 
-        // Restores the most recent matching sample.
-        PlayerState state = filteredHist.getLast();
+        // Restores the matching sample REWIND_TICKS back, or the oldest one when history is shorter.
+        while (filteredHist.size() > REWIND_TICKS + 1) filteredHist.removeFirst();
+        PlayerState state = filteredHist.getFirst();
         state.restore(player);
         ((ServerLevel) player.m_9236_()).m_8767_(ParticleTypes.f_123789_,
                 player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(),

@@ -65,6 +65,11 @@ class PublicCallsTest {
         assertFalse(cap.tryRewind(p), "samples from the overworld only");
         assertEquals(0, cap.getCooldownEnd());
         p.m_8999_(Game.server().m_129783_(), 0, 64, 0, 0, 0);
+        Game.tick(200);
+        p.m_6034_(30, 64, 0);
+        Game.tick(20);
+        assertTrue(cap.tryRewind(p));
+        assertEquals(0, p.m_20185_(), "back where it stood 10 s ago");
     }
 
     @Test
