@@ -28,6 +28,8 @@ public class RallentamentoKeyPacket {
     public final int savedFood;
     
     private static final int RECALL_COOLDOWN_MS = 30000; // 30 seconds
+    // Moving cancels the recall, so the player ends up near the snapshot unless pushed or falling
+    private static final double RECALL_MAX_DISTANCE = 64.0D;
     
     public RallentamentoKeyPacket(double x, double y, double z, float yaw, float pitch, float health, int food) {
         this.savedX = x;
@@ -143,16 +145,19 @@ public class RallentamentoKeyPacket {
                     BlockPos spawnPos = sl.m_220360_();
                     int safeY = sl.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos.m_123341_(), spawnPos.m_123343_());
                     player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, (double)safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
-                } else {
+                } else if (Math.pow(pkt.savedX - player.m_20185_(), 2) + Math.pow(pkt.savedY - player.m_20186_(), 2)
+                        + Math.pow(pkt.savedZ - player.m_20189_(), 2) <= RECALL_MAX_DISTANCE * RECALL_MAX_DISTANCE) {
+                    // The snapshot comes from the client, so it is used only near where the server has the player
                     player.f_8906_.m_9780_(pkt.savedX, pkt.savedY, pkt.savedZ, pkt.savedYaw, pkt.savedPitch, java.util.Collections.emptySet());
                     
-                    // Restore health and food
-                    player.m_21153_(Math.max(1.0F, pkt.savedHealth));
-                    player.m_36324_().m_38705_(pkt.savedFood);
+                    // Restore health and food, kept within their normal range
+                    player.m_21153_(pkt.savedHealth >= 1.0F ? pkt.savedHealth : 1.0F);
+                    player.m_36324_().m_38705_(Math.max(0, Math.min(20, pkt.savedFood)));
                 }
             }
             
-            // Spawn recall particles at final position
+            // Spawn recall particles at final position, in the level the player arrived in
+            sl = (ServerLevel) player.m_9236_();
             sl.m_8767_(ParticleTypes.f_123810_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 50, 0.5, 0.25, 0.5, 0.05);
             sl.m_8767_(ParticleTypes.f_123760_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 35, 0.6, 0.6, 0.6, 0.1);
             
