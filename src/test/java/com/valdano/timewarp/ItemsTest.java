@@ -51,10 +51,10 @@ class ItemsTest {
         assertTrue(space.isCompatibleWith(warp));
 
         MutableComponent name = (MutableComponent) space.m_44700_(2);
-        assertEquals("Space II\nSoftens falls and lets the recall key take you home.", name.getString());
+        assertEquals("Space II Softens falls and lets the recall key take you home.", name.getString());
         MutableComponent tip = (MutableComponent) name.getSiblings().get(name.getSiblings().size() - 1);
         assertEquals(net.minecraft.ChatFormatting.GRAY, tip.getStyle());
-        assertEquals("Time Warp\nWith a full armor set, a lethal hit sends you back in time.", warp.m_44700_(1).getString());
+        assertEquals("Time Warp With a full armor set, a lethal hit sends you back in time.", warp.m_44700_(1).getString());
     }
 
     @Test

@@ -87,9 +87,10 @@ public class TimeWarpEnchantmentType extends Enchantment {
     public net.minecraft.network.chat.Component m_44700_(int level) {
         // Unlike Space, the name never gets a level suffix.
         net.minecraft.network.chat.MutableComponent name = net.minecraft.network.chat.Component.m_237115_(this.m_44704_());
-        // Descrizione dettagliata su due righe
+        // Descrizione dettagliata dopo il nome
         net.minecraft.network.chat.MutableComponent tip = net.minecraft.network.chat.Component.m_237115_(this.m_44704_() + ".tooltip").m_130940_(net.minecraft.ChatFormatting.GRAY);
-        // The name and the gray tooltip are joined with a newline into one component.
-        return name.m_130946_("\n").m_7220_(tip);
+        // The name and the gray tooltip are joined with a space into one component: a tooltip
+        // line does not break at a newline.
+        return name.m_130946_(" ").m_7220_(tip);
     }
 }

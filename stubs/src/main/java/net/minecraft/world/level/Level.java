@@ -106,7 +106,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_7106_(ParticleOptions type, double x, double y, double z, double xs, double ys, double zs) {
-        particles.add(new Particle(type, x, y, z, 1));
+        if (clientSide) particles.add(new Particle(type, x, y, z, 1)); // a server level draws nothing
     }
 
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
