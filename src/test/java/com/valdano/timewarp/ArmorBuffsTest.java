@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 8: full Scarlet set buffs and the Space enchantment. */
+/** Full Scarlet set buffs and the Space enchantment. */
 class ArmorBuffsTest {
     private static Monster mobAt(ServerPlayer p, double dx) {
         Monster mob = new Monster(EntityType.ZOMBIE, p.m_9236_()) {};

@@ -24,7 +24,7 @@ import net.minecraftforge.event.AnvilUpdateEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15-18: librarian trade, anvil warning, loot, furnace fuel control. */
+/** Librarian trade, anvil warning, loot, furnace fuel control. */
 class EconomyTest {
     @BeforeAll
     static void boot() { Game.server(); }

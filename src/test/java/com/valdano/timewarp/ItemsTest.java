@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 9, 10 and 14: enchantment rules, items, the Nostalgia Blind effect and overlay. */
+/** Enchantment rules, items, the Nostalgia Blind effect and overlay. */
 class ItemsTest {
     @BeforeAll
     static void boot() { Game.server(); }

@@ -24,7 +24,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11-13: the recall (J) and area (Z) keys, their bindings and the animation setup. */
+/** The recall (J) and area (Z) keys, their bindings and the animation setup. */
 class KeysTest {
     @BeforeAll
     static void boot() { Game.server(); }

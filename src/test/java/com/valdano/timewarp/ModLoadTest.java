@@ -14,7 +14,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host constructs the mod; registries, config and subscribers are in place. */
+/** The host constructs the mod; registries, config and subscribers are in place. */
 class ModLoadTest {
     private static List<String> ids(net.minecraftforge.registries.IForgeRegistry<?> registry) {
         return ((ForgeRegistry<?>) registry).getValues().stream().map(v -> ((ForgeRegistry<Object>) registry).getKey(v).toString())

@@ -17,7 +17,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the public calls other code may make. */
+/** The public calls other code may make. */
 class PublicCallsTest {
     @BeforeAll
     static void boot() { Game.server(); }

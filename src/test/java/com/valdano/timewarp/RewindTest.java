@@ -17,7 +17,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3-6: rewind on a lethal hit, auto-rewind on death, the cooldown bar, logout and login. */
+/** Rewind on a lethal hit, auto-rewind on death, the cooldown bar, logout and login. */
 class RewindTest {
     private static final float LETHAL = 100;
 

@@ -13,7 +13,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 19 and 20: server start with seeding, the /timewarp commands, placed and broken blocks. */
+/** Server start with seeding, the /timewarp commands, placed and broken blocks. */
 class WorldTest {
     @Test
     void serverStartLogsSpawnAndSeedsOreAroundIt() {
