@@ -47,8 +47,8 @@ public class AreaAbilityPacket {
             if (TimeWarpEnchantment.hasFullArmorSet(player) && TimeWarpEnchantment.hasAnyEnchant(player)) {
                 // Check cooldown
                 java.util.UUID id = player.m_20148_();
-                if (CooldownManager.isOnCooldown(id, "area_ability")) {
-                    long remaining = CooldownManager.getRemainingCooldown(id, "area_ability");
+                if (CooldownManager.isOnCooldown(id, CooldownManager.AREA_ABILITY)) {
+                    long remaining = CooldownManager.getRemainingCooldown(id, CooldownManager.AREA_ABILITY);
                     long seconds = remaining / 1000;
                     player.m_5661_(Component.m_237110_("timewarp.message.area_ability_cooldown", seconds + "s"), true);
                     return;
@@ -109,7 +109,7 @@ public class AreaAbilityPacket {
                     player.m_7755_().getString(), affectedMobs);
                 
                 // Start cooldown
-                CooldownManager.startCooldown(id, "area_ability", COOLDOWN_MS);
+                CooldownManager.startCooldown(id, CooldownManager.AREA_ABILITY, COOLDOWN_MS);
             } else {
                 player.m_5661_(Component.m_237115_("timewarp.message.require_enchanted_armor"), true);
             }

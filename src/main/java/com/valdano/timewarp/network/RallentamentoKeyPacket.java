@@ -80,8 +80,8 @@ public class RallentamentoKeyPacket {
             
             // Check cooldown
             java.util.UUID id = player.m_20148_();
-            if (CooldownManager.isOnCooldown(id, "recall")) {
-                long remaining = CooldownManager.getRemainingCooldown(id, "recall");
+            if (CooldownManager.isOnCooldown(id, CooldownManager.RECALL)) {
+                long remaining = CooldownManager.getRemainingCooldown(id, CooldownManager.RECALL);
                 long seconds = remaining / 1000;
                 player.m_5661_(Component.m_237110_("timewarp.message.recall_cooldown", seconds + "s"), true);
                 return;
@@ -165,7 +165,7 @@ public class RallentamentoKeyPacket {
             sl.m_5594_(null, player.m_20183_(), SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0f, 1.2f);
             
             // Start cooldown
-            CooldownManager.startCooldown(id, "recall", RECALL_COOLDOWN_MS);
+            CooldownManager.startCooldown(id, CooldownManager.RECALL, RECALL_COOLDOWN_MS);
         });
         ctx.setPacketHandled(true);
     }
