@@ -42,6 +42,6 @@ public class AddScarletShardModifier extends LootModifier {
     }
 
     public Codec<? extends IGlobalLootModifier> codec() {
-        return (Codec<? extends IGlobalLootModifier>) CODEC;
+        return CODEC;
     }
 }

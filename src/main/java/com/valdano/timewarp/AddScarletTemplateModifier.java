@@ -43,6 +43,6 @@ public class AddScarletTemplateModifier extends LootModifier {
     }
 
     public Codec<? extends IGlobalLootModifier> codec() {
-        return (Codec<? extends IGlobalLootModifier>) CODEC;
+        return CODEC;
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -41,13 +40,13 @@ public class AddTimeWarpBookModifier extends LootModifier {
             ItemStack book = new ItemStack(Items.f_42690_);
             // The single-entry map {TIME_WARP: 1} gives the book that one enchantment at level 1.
             EnchantmentHelper.m_44865_(
-                    Map.of((Enchantment) TimeWarpEnchantments.TIME_WARP.get(), 1), book);
+                    Map.of(TimeWarpEnchantments.TIME_WARP.get(), 1), book);
             generatedLoot.add(book);
         }
         return generatedLoot;
     }
 
     public Codec<? extends IGlobalLootModifier> codec() {
-        return (Codec<? extends IGlobalLootModifier>) CODEC;
+        return CODEC;
     }
 }

@@ -18,7 +18,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.BossEvent;
@@ -235,7 +234,7 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
             lvl.m_8767_(ParticleTypes.f_123766_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 40, 0.6, 0.6, 0.6, 0.02);
         }
         // play an audible cue to indicate cooldown start
-        player.m_6330_((SoundEvent) SoundEvents.f_12216_.m_203334_(), SoundSource.PLAYERS, 1.0f, 1.0f);
+        player.m_6330_(SoundEvents.f_12216_.m_203334_(), SoundSource.PLAYERS, 1.0f, 1.0f);
         TimeWarp.LOGGER.debug("TimeWarpCap.announceCooldownStart: notified {} (remainingTicks={})", player.m_7755_().getString(), remaining);
         // Persist remaining cooldown in the player's persistent data
         try {
@@ -274,7 +273,7 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
         if (player.m_9236_() instanceof ServerLevel lvl) {
             lvl.m_8767_(ParticleTypes.f_123810_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 60, 0.6, 1.0, 0.6, 0.05);
         }
-        player.m_6330_((SoundEvent) SoundEvents.f_12210_.m_203334_(), SoundSource.PLAYERS, 1.0f, 1.8f);
+        player.m_6330_(SoundEvents.f_12210_.m_203334_(), SoundSource.PLAYERS, 1.0f, 1.8f);
         TimeWarp.LOGGER.debug("TimeWarpCap.announceCooldownEnd: notified {}", player.m_7755_().getString());
     }
 

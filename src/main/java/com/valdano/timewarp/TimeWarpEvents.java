@@ -94,10 +94,9 @@ public class TimeWarpEvents {
 
         // Log history and cooldown state for diagnosis
         int hist = TimeWarpEnchantment.getHistorySize(player);
-        // Each history entry counts as 10 seconds; the long cast keeps the product from
-        // overflowing int. Example: 2 entries give 20s, enough for the 20s a full Scarlet set
-        // requests.
-        long histSeconds = ((long) hist) * 10L;
+        // Each history entry counts as 10 seconds. Example: 2 entries give 20s, enough for the
+        // 20s a full Scarlet set requests.
+        long histSeconds = hist * 10L;
         long cooldown = TimeWarpEnchantment.getCooldownRemainingTicks(player);
         TimeWarp.LOGGER.info("TimeWarp.onDeath: history size={}, history seconds={}, cooldown ticks={}", hist, histSeconds, cooldown);
 

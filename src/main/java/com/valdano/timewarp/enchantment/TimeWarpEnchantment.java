@@ -457,7 +457,7 @@ public class TimeWarpEnchantment {
             long lastSaved = q.peekFirst().savedTime;
             // 10 s at 20 ticks per second is 200 ticks between samples. A call sooner than that
             // after the newest sample saves nothing.
-            if (now - lastSaved < (long) SAMPLE_INTERVAL_SECONDS * 20L) {
+            if (now - lastSaved < SAMPLE_INTERVAL_SECONDS * 20L) {
                 return;
             }
         }
@@ -553,7 +553,7 @@ public class TimeWarpEnchantment {
 
             long remainingTicks = endTime - now;
             // Progress is remaining over full length, so 3000 of 6000 ticks gives 0.5.
-            float progress = (float) remainingTicks / (float) total;
+            float progress = (float) remainingTicks / total;
             bar.m_142711_(Math.max(0f, progress));
             // At 20 ticks per second, truncated: 2500 ticks is 125 s, shown as "2:05".
             int totalSec = (int) (remainingTicks / 20);

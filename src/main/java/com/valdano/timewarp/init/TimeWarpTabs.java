@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -19,7 +18,7 @@ public class TimeWarpTabs {
     public static final RegistryObject<CreativeModeTab> TIMEWARP_TAB = TABS.register("timewarp_tab", () ->
             CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.timewarp"))
-                    .m_257737_(() -> new ItemStack((ItemLike) TimeWarpItems.SCARLET_INGOT.get()))
+                    .m_257737_(() -> new ItemStack(TimeWarpItems.SCARLET_INGOT.get()))
                     .m_257501_((parameters, output) -> {
                         // The order of these calls is the order the items appear in the tab.
                         output.m_246326_(TimeWarpItems.SCARLET_INGOT.get());

@@ -116,13 +116,13 @@ public class RallentamentoKeyPacket {
                             // Fallback to world spawn
                             BlockPos spawnPos = overworld.m_220360_();
                             int safeY = overworld.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos.m_123341_(), spawnPos.m_123343_());
-                            player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, (double)safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
+                            player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
                         }
                     } else {
                         // Fallback to world spawn
                         BlockPos spawnPos = sl.m_220360_();
                         int safeY = sl.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos.m_123341_(), spawnPos.m_123343_());
-                        player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, (double)safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
+                        player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
                     }
                 } else {
                     // Player has no respawn point - default to overworld spawn
@@ -131,12 +131,12 @@ public class RallentamentoKeyPacket {
                     if (overworld != null) {
                         BlockPos spawnPos = overworld.m_220360_();
                         int safeY = overworld.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos.m_123341_(), spawnPos.m_123343_());
-                        player.m_8999_(overworld, spawnPos.m_123341_() + 0.5D, (double)safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_());
+                        player.m_8999_(overworld, spawnPos.m_123341_() + 0.5D, safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_());
                     } else {
                         // Final fallback
                         BlockPos spawnPos = sl.m_220360_();
                         int safeY = sl.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos.m_123341_(), spawnPos.m_123343_());
-                        player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, (double)safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
+                        player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
                     }
                 }
             } else {
@@ -144,7 +144,7 @@ public class RallentamentoKeyPacket {
                 if (pkt.savedX == 0.0D && pkt.savedY == 0.0D && pkt.savedZ == 0.0D) {
                     BlockPos spawnPos = sl.m_220360_();
                     int safeY = sl.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, spawnPos.m_123341_(), spawnPos.m_123343_());
-                    player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, (double)safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
+                    player.f_8906_.m_9780_(spawnPos.m_123341_() + 0.5D, safeY + 1.0D, spawnPos.m_123343_() + 0.5D, player.m_146908_(), player.m_146909_(), java.util.Collections.emptySet());
                 } else if (Math.pow(pkt.savedX - player.m_20185_(), 2) + Math.pow(pkt.savedY - player.m_20186_(), 2)
                         + Math.pow(pkt.savedZ - player.m_20189_(), 2) <= RECALL_MAX_DISTANCE * RECALL_MAX_DISTANCE) {
                     // The snapshot comes from the client, so it is used only near where the server has the player
