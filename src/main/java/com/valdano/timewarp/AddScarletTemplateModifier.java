@@ -36,8 +36,7 @@ public class AddScarletTemplateModifier extends LootModifier {
     protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot,
             LootContext context) {
         if (context.m_230907_().m_188501_() < 0.15f) { // 15% chance to add a template
-            ItemStack template = new ItemStack(TimeWarpItems.SCARLET_TEMPLATE.get());
-            generatedLoot.add(template);
+            generatedLoot.add(new ItemStack(TimeWarpItems.SCARLET_TEMPLATE.get()));
         }
         return generatedLoot;
     }

@@ -238,9 +238,9 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
         TimeWarp.LOGGER.debug("TimeWarpCap.announceCooldownStart: notified {} (remainingTicks={})", player.m_7755_().getString(), remaining);
         // Persist remaining cooldown in the player's persistent data
         try {
-            net.minecraft.nbt.CompoundTag ptag = player.getPersistentData();
+            CompoundTag ptag = player.getPersistentData();
             // Reuses an existing "PlayerPersisted" tag so other keys in it are kept.
-            net.minecraft.nbt.CompoundTag persisted = ptag.m_128441_("PlayerPersisted") ? ptag.m_128469_("PlayerPersisted") : new net.minecraft.nbt.CompoundTag();
+            CompoundTag persisted = ptag.m_128441_("PlayerPersisted") ? ptag.m_128469_("PlayerPersisted") : new CompoundTag();
             // Stores ticks remaining, relative to now, while the world data below stores the
             // absolute end time.
             persisted.m_128356_("TimeWarpCooldownRemaining", remaining);

@@ -179,7 +179,7 @@ public class TimeWarpEvents {
     public static void onPlayerLeave(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         player.getCapability(TimeWarpProvider.CAP).ifPresent(cap -> {
-            net.minecraft.nbt.CompoundTag nbt = cap.serializeNBT();
+            CompoundTag nbt = cap.serializeNBT();
             CompoundTag ptag = player.getPersistentData();
             // Reuses the existing compound so other keys under PlayerPersisted are kept.
             CompoundTag persisted = ptag.m_128441_("PlayerPersisted") ? ptag.m_128469_("PlayerPersisted") : new CompoundTag();
@@ -198,9 +198,8 @@ public class TimeWarpEvents {
                 pendingBossRestore.add(player.m_20148_());
                 // Persist cooldown to world-level saved data as a fallback
                 try {
-                    net.minecraft.world.level.Level raw = player.m_9236_();
-                    if (raw instanceof net.minecraft.server.level.ServerLevel lvl) {
-                        com.valdano.timewarp.TimeWarpSavedData sd = com.valdano.timewarp.TimeWarpSavedData.get(lvl);
+                    if (player.m_9236_() instanceof net.minecraft.server.level.ServerLevel lvl) {
+                        TimeWarpSavedData sd = TimeWarpSavedData.get(lvl);
                         sd.putCooldown(player.m_20148_(), cap.getCooldownEnd());
                     }
                 } catch (Throwable t) {
@@ -231,13 +230,13 @@ public class TimeWarpEvents {
             // Consume any stored cooldown on join
             cap.setCooldownEnd(0);
             cap.updateBossBar(player);
-            com.valdano.timewarp.TimeWarp.LOGGER.info("[TimeWarp] Ripulito con successo il Cooldown Fantasma dal server player {}!", player.m_7755_().getString());
+            TimeWarp.LOGGER.info("[TimeWarp] Ripulito con successo il Cooldown Fantasma dal server player {}!", player.m_7755_().getString());
         });
         // Also remove any world-level fallback for this player
         try {
             // Clears the world fallback only for the level the player joins into.
             if (player.m_9236_() instanceof net.minecraft.server.level.ServerLevel lvl) {
-                com.valdano.timewarp.TimeWarpSavedData sd = com.valdano.timewarp.TimeWarpSavedData.get(lvl);
+                TimeWarpSavedData sd = TimeWarpSavedData.get(lvl);
                 sd.removeCooldown(player.m_20148_());
             }
         } catch (Throwable t) {
@@ -246,7 +245,7 @@ public class TimeWarpEvents {
         // Schedule a delayed bossbar update on the server thread so vanilla/player state is fully initialized
         try {
             if (player.m_20194_() != null) {
-                player.m_20194_().execute(() -> player.getCapability(TimeWarpProvider.CAP).ifPresent(c2 -> c2.updateBossBar(player)));
+                player.m_20194_().execute(() -> player.getCapability(TimeWarpProvider.CAP).ifPresent(c -> c.updateBossBar(player)));
             }
         } catch (Throwable t) {
             TimeWarp.LOGGER.debug("TimeWarpEvents.onPlayerJoin: failed to schedule delayed bossbar update: {}", t.toString());
@@ -292,12 +291,12 @@ public class TimeWarpEvents {
         if (event.getType() == VillagerProfession.f_35594_) {
             var trades = event.getTrades();
             // Adds to the list keyed 3 in the trade map.
-            var masterTrades = trades.get(3);
+            var journeymanTrades = trades.get(3);
             // The factory runs per offer, so each offer gets its own fresh book stack.
-            masterTrades.add((merchant, rand) -> {
+            journeymanTrades.add((merchant, rand) -> {
                 ItemStack book = new ItemStack(Items.f_42690_);
                 // Always applies the enchantment at level 1.
-                EnchantmentHelper.m_44865_(java.util.Map.of(TimeWarpEnchantments.TIME_WARP.get(), 1), book);
+                EnchantmentHelper.m_44865_(Map.of(TimeWarpEnchantments.TIME_WARP.get(), 1), book);
                 return new MerchantOffer(new ItemStack(Items.f_42616_, TimeWarpConfig.ENCHANT_VILLAGER_EMERALD_COST.get()), book, 12, 1, 0.05f);
             });
         }

@@ -178,9 +178,9 @@ public class TimeWarpEnchantment {
         long now = player.m_9236_().m_46467_();
         long cd = 0L;
         // A player that is not a ServerPlayer leaves cd at 0.
-        if (player instanceof net.minecraft.server.level.ServerPlayer sp0) {
+        if (player instanceof ServerPlayer sp) {
             try {
-                CompoundTag ptag = sp0.getPersistentData();
+                CompoundTag ptag = sp.getPersistentData();
                 cd = ptag.m_128454_(cooldownKey);
             } catch (Throwable t) {
                 TimeWarp.LOGGER.debug("TimeWarp.tryRewind: failed to read cooldown from player data: {}",
@@ -201,9 +201,9 @@ public class TimeWarpEnchantment {
         // history check and filtering by dimension and world
         Deque<SavedState> hist = HISTORY.getOrDefault(id, new ArrayDeque<>());
         ResourceLocation currentDim = player.m_9236_().m_46472_().m_135782_();
-        String levelName1 = ((ServerLevel) player.m_9236_()).m_7654_().m_129910_().m_5462_();
-        ResourceLocation dimensionType1 = player.m_9236_().m_6042_().f_63837_();
-        String currentWorldKey = levelName1 + "_" + dimensionType1 + "_" + currentDim;
+        String levelName = ((ServerLevel) player.m_9236_()).m_7654_().m_129910_().m_5462_();
+        ResourceLocation dimensionType = player.m_9236_().m_6042_().f_63837_();
+        String currentWorldKey = levelName + "_" + dimensionType + "_" + currentDim;
         TimeWarp.LOGGER.info(
                 "TimeWarp.tryRewind: history size before filter: {}, current dimension: {}, current world: {}",
                 hist.size(), currentDim, currentWorldKey);
@@ -237,12 +237,12 @@ public class TimeWarpEnchantment {
             return false;
         }
         SavedState target = null;
-        Iterator<SavedState> it0 = effectiveHist.iterator();
+        Iterator<SavedState> it = effectiveHist.iterator();
         // History is newest-first, so stepping desiredSamples entries from the front lands on the
         // oldest sample needed. With 3 samples the target is the third from the front, at least 20
         // s older than the newest one.
-        for (int i = 0; i < desiredSamples && it0.hasNext(); i++) {
-            target = it0.next();
+        for (int i = 0; i < desiredSamples && it.hasNext(); i++) {
+            target = it.next();
         }
         if (target == null) {
             TimeWarp.LOGGER.warn(
@@ -333,10 +333,10 @@ public class TimeWarpEnchantment {
         int absorptionAmp;
         if (fullScarlet) {
             // Scarlet set grants Night Vision (permanent until removed)
-            player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19611_, Integer.MAX_VALUE, 0,
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, Integer.MAX_VALUE, 0,
                     false, false));
             // Also grant Regeneration II for 20 seconds
-            player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19605_, 400, 1, false, false));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 400, 1, false, false));
             // Grant Absorption for the enhanced 20-second rewind
             absorptionDuration = 200; // 10 seconds = 200 ticks
             absorptionAmp = 1; // Absorption II
@@ -366,9 +366,9 @@ public class TimeWarpEnchantment {
         String cooldownLengthKey = getCooldownLengthKey(player);
 
         // Store the cooldown in persistent data for server-side tracking
-        if (player instanceof net.minecraft.server.level.ServerPlayer sp1) {
+        if (player instanceof ServerPlayer sp) {
             try {
-                CompoundTag ptag = sp1.getPersistentData();
+                CompoundTag ptag = sp.getPersistentData();
                 // This stores the absolute end tick, which the cooldown check earlier in this
                 // method compares against game time.
                 ptag.m_128356_(cooldownKey, now + cooldown);
@@ -376,7 +376,7 @@ public class TimeWarpEnchantment {
                 ptag.m_128356_(cooldownLengthKey, cooldown);
                 TimeWarp.LOGGER.debug(
                         "TimeWarp.tryRewind: saved cooldown to player data for {} (key={}, end={}, length={})",
-                        sp1.m_7755_().getString(), cooldownKey, (now + cooldown), cooldown);
+                        sp.m_7755_().getString(), cooldownKey, (now + cooldown), cooldown);
             } catch (Throwable t) {
                 TimeWarp.LOGGER.debug("TimeWarp.tryRewind: failed to save cooldown to player data: {}",
                         t.toString());
@@ -384,11 +384,11 @@ public class TimeWarpEnchantment {
         }
         // Also update the player capability (if present) with the new cooldown end
         // and refresh its boss bar; failures are only logged.
-        if (player instanceof ServerPlayer sp2) {
+        if (player instanceof ServerPlayer sp) {
             try {
-                sp2.getCapability(TimeWarpProvider.CAP).ifPresent(cap -> {
+                sp.getCapability(TimeWarpProvider.CAP).ifPresent(cap -> {
                     cap.setCooldownEnd(now + cooldown);
-                    cap.updateBossBar(sp2);
+                    cap.updateBossBar(sp);
                 });
             } catch (Throwable t) {
                 TimeWarp.LOGGER.debug("TimeWarpEnchantment.tryRewind: failed to set capability cooldown: {}",
@@ -397,12 +397,11 @@ public class TimeWarpEnchantment {
 
             // Persist remaining cooldown ticks
             try {
-                CompoundTag ptag = sp2.getPersistentData();
-                long remaining = cooldown; // number of ticks remaining after applying cooldown
-                ptag.m_128356_("TimeWarpCooldownRemaining", remaining);
+                CompoundTag ptag = sp.getPersistentData();
+                ptag.m_128356_("TimeWarpCooldownRemaining", cooldown);
                 TimeWarp.LOGGER.debug(
                         "TimeWarpEnchantment.tryRewind: persisted remainingCooldownTicks={} for {}",
-                        remaining, sp2.m_7755_().getString());
+                        cooldown, sp.m_7755_().getString());
             } catch (Throwable t) {
                 TimeWarp.LOGGER.debug("TimeWarpEnchantment.tryRewind: failed to persist remaining ticks: {}",
                         t.toString());
@@ -583,7 +582,7 @@ public class TimeWarpEnchantment {
     public static void clearBossBarFor(UUID id) {
         // This only drops the map entry. Unlike removeBossBarForPlayer, it sends no removal packet
         // and touches no cooldown data.
-        ServerBossEvent bar = BOSSBARS.remove(id);
+        BOSSBARS.remove(id);
     }
 
     /**
