@@ -314,9 +314,9 @@ public class TimeWarpEvents {
         if (right.m_41720_() != Items.f_42690_) return;
         Map<Enchantment, Integer> ench = EnchantmentHelper.m_44831_(right);
         if (!ench.containsKey(TimeWarpEnchantments.TIME_WARP.get())) return;
-    // The handler only sends a message; it never sets output or cost, so normal anvil handling
-    // decides the result.
-    if (!TimeWarpEnchantments.TIME_WARP.get().m_6081_(left)) {
+        // The handler only sends a message; it never sets output or cost, so normal anvil handling
+        // decides the result.
+        if (!TimeWarpEnchantments.TIME_WARP.get().m_6081_(left)) {
             if ((Object) event.getPlayer() instanceof Player player) {
                 if (!player.m_9236_().m_5776_()) {
                     player.m_213846_(Component.m_237115_("timewarp.message.invalid_item_for_enchant"));

@@ -20,8 +20,8 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "timewarp", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class SpaceEnchantmentEvents {
     /**
-     * The UUID and modifier instance are fixed, so the checks at 95 and 99 always compare against
-     * this one modifier.
+     * The UUID and modifier instance are fixed, so the checks in onPlayerTick always compare
+     * against this one modifier.
      */
     private static final UUID SPACE_JUMP_UUID = UUID.fromString("1a2b3c4d-5e6f-7a8b-9c0d-1e2f3a4b5c6d");
     private static final AttributeModifier SPACE_JUMP_MODIFIER = new AttributeModifier(

@@ -4,10 +4,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
-    /**
-     * Hostile mob built on Monster with no behaviour of its own.
-     */
-    public class ChronolordEntity extends Monster {
+/**
+ * Hostile mob built on Monster with no behaviour of its own.
+ */
+public class ChronolordEntity extends Monster {
     public ChronolordEntity(EntityType<? extends Monster> type, Level level) {
         super(type, level);
         // This is set after super, so the zero replaces whatever the Monster constructor assigned.
