@@ -94,9 +94,9 @@ public class TimeWarpEvents {
 
         // Log history and cooldown state for diagnosis
         int hist = TimeWarpEnchantment.getHistorySize(player);
-        // Each history entry counts as 10 seconds. Example: 2 entries give 20s, enough for the
-        // 20s a full Scarlet set requests.
-        long histSeconds = hist * 10L;
+        // Each history entry counts as one sample interval, 10 seconds. Example: 2 entries give
+        // 20s, enough for the 20s a full Scarlet set requests.
+        long histSeconds = (long) hist * TimeWarpEnchantment.SAMPLE_INTERVAL_SECONDS;
         long cooldown = TimeWarpEnchantment.getCooldownRemainingTicks(player);
         TimeWarp.LOGGER.info("TimeWarp.onDeath: history size={}, history seconds={}, cooldown ticks={}", hist, histSeconds, cooldown);
 
