@@ -69,7 +69,7 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
         final Direction facing;
         final ResourceLocation dimension;  // Dimension the sample was taken in
         /**
-         * Two samples match only if server name, dimension type and dimension all match, joined
+         * Two samples match only if level name, dimension type and dimension all match, joined
          * with "_".
          */
         final String worldKey;            // World identifier to prevent cross-world rewinds
@@ -86,9 +86,9 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
             facing = player.m_6350_();
             dimension = player.m_9236_().m_46472_().m_135782_();  // Store current dimension
             // Store world identifier to prevent cross-world rewinds - level name + dimension type effects + dimension
-            String serverName = player.m_20194_().m_129910_().m_5462_();
-            ResourceLocation dimensionName = player.m_9236_().m_6042_().f_63837_();
-            this.worldKey = serverName + "_" + dimensionName + "_" + dimension;
+            String levelName = player.m_20194_().m_129910_().m_5462_();
+            ResourceLocation dimensionType = player.m_9236_().m_6042_().f_63837_();
+            this.worldKey = levelName + "_" + dimensionType + "_" + dimension;
             
             // 41 slots: 0-35 from f_35974_, 36-39 from f_35975_, 40 from m_21206_(). restore reads
             // back the same indices.
@@ -286,9 +286,9 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
         
         // Get current dimension and world info
         ResourceLocation currentDim = player.m_9236_().m_46472_().m_135782_();
-        String serverName = player.m_20194_().m_129910_().m_5462_();
-        ResourceLocation dimensionName = player.m_9236_().m_6042_().f_63837_();
-        String currentWorldKey = serverName + "_" + dimensionName + "_" + currentDim;
+        String levelName = player.m_20194_().m_129910_().m_5462_();
+        ResourceLocation dimensionType = player.m_9236_().m_6042_().f_63837_();
+        String currentWorldKey = levelName + "_" + dimensionType + "_" + currentDim;
 
         // Update boss bar every second, even if player doesn't have armor
         if (player.f_19797_ % 20 == 0) {
@@ -362,9 +362,9 @@ public class TimeWarpCap implements INBTSerializable<CompoundTag> {
 
         // Verify current dimension and world match the history
         ResourceLocation currentDim = player.m_9236_().m_46472_().m_135782_();
-        String serverName = player.m_20194_().m_129910_().m_5462_();
-        ResourceLocation dimensionName = player.m_9236_().m_6042_().f_63837_();
-        String currentWorldKey = serverName + "_" + dimensionName + "_" + currentDim;
+        String levelName = player.m_20194_().m_129910_().m_5462_();
+        ResourceLocation dimensionType = player.m_9236_().m_6042_().f_63837_();
+        String currentWorldKey = levelName + "_" + dimensionType + "_" + currentDim;
         
         // Create a filtered history deque with only matching dimension+world states
         Deque<PlayerState> filteredHist = new ArrayDeque<>();
